@@ -174,6 +174,7 @@ public class ShakingPlugin extends TriggerBase {
 			// If level_name is missing, this throws and the method returns false, but
 			// mSelectedLevel has already been updated.
 			mDescriptionStr = "Shaking" + " " + jsonObject.getString(PARAM_KEY_LEVELNAME);
+			mParameter = param;
 			isSet = true;
 		} catch (JSONException e) {
 			e.printStackTrace();

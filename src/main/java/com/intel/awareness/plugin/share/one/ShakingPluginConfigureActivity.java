@@ -67,11 +67,12 @@ public class ShakingPluginConfigureActivity extends Activity {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int location, long id) {
                     // On the first selection event, with no level chosen or loaded yet, the
-                    // spinner is moved to index 1 (Normal). The selection event that follows then
-                    // records index 1.
-                    if (mSelectedLevel == -1)
+                    // spinner is moved to index 1 (Normal) and index 1 is recorded, whether the
+                    // selection event that follows comes later or at once.
+                    if (mSelectedLevel == -1) {
+                        mSelectedLevel = 1;
                         mSpSelection.setSelection(1);
-                    if (location != -1)
+                    } else if (location != -1)
                         mSelectedLevel = location;
 
                 }

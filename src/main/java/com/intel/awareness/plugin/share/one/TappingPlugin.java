@@ -181,6 +181,7 @@ public class TappingPlugin extends TriggerBase {
                 // A missing "level name" throws here and setParam returns false, even though the
                 // fields above were already updated.
                 mDescriptionStr += jsonObject.getString(LEVELNAME);
+                mParameter = param;
                 return true;
             } catch (JSONException e) {
                 e.printStackTrace();

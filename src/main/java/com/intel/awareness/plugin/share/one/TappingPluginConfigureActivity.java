@@ -69,11 +69,13 @@ public class TappingPluginConfigureActivity extends Activity {
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int location, long id) {
-                    // On the first selection event the spinner is moved to index 2 (Normal). The
-                    // selection event that follows records that index.
-                    if (mSelectedLevel == -1)
+                    // On the first selection event the spinner is moved to index 2 (Normal) and
+                    // that index is recorded, whether the selection event that follows comes
+                    // later or at once.
+                    if (mSelectedLevel == -1) {
+                        mSelectedLevel = 2;
                         mSpSelection.setSelection(2);
-                    if (location != -1)
+                    } else if (location != -1)
                         mSelectedLevel = location;
 
                 }
