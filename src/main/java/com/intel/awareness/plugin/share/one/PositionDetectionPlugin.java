@@ -106,8 +106,8 @@ public class PositionDetectionPlugin extends StateBase {
     }
 
     public boolean setParam(String param) {
-        // Parsing also sets the three mode flags. If a later key fails, the flags already read
-        // stay changed even though false is returned and mParam is kept.
+        // Parsing also sets the three mode flags, but only when all three keys are read; otherwise
+        // false is returned and the flags and mParam are kept.
         if (!isParameterValid(param)) {
             return false;
         }
@@ -123,9 +123,11 @@ public class PositionDetectionPlugin extends StateBase {
     private boolean isParameterValid(String param) {
         try {
             JSONObject jsonObj = new JSONObject(param);
-            mInHand = jsonObj.getBoolean(PARAM_KEY_MODE_INHAND);
-            mOnTable = jsonObj.getBoolean(PARAM_KEY_MODE_ONTABLE);
+            boolean inHand = jsonObj.getBoolean(PARAM_KEY_MODE_INHAND);
+            boolean onTable = jsonObj.getBoolean(PARAM_KEY_MODE_ONTABLE);
             mInKnapsack = jsonObj.getBoolean(PARAM_KEY_MODE_INKNAPSACK);
+            mInHand = inHand;
+            mOnTable = onTable;
         } catch (JSONException e) {
             e.printStackTrace();
             return false;

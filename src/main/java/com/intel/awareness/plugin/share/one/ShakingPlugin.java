@@ -221,14 +221,20 @@ public class ShakingPlugin extends TriggerBase {
 
 	/**
 	 * This is a callback method. The data looper callback calls it when a
-	 * shaking event is received.
+	 * shaking reading is received; only a "Shaking" value fires the trigger.
 	 * 
 	 * @param data
 	 *            sensor event data.
 	 */
 	public void itemReceived(String data) throws RemoteException {
-		if (mConditionHandler != null) {
-			mConditionHandler.handleTrigger(mInstanceID);
+		try {
+			if ("Shaking".equals(new JSONObject(data).getString("value"))
+					&& mConditionHandler != null) {
+				mConditionHandler.handleTrigger(mInstanceID);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			Log.e(TAG, "Exception: " + e.getMessage());
 		}
 	}
 

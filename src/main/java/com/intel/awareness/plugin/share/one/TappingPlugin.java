@@ -166,11 +166,12 @@ public class TappingPlugin extends TriggerBase {
                 // LEVELVALUE[0] rather than the unset value -1.
                 mSelectedLevel = jsonObject.optInt(LEVELNUMBER);
                 mTappingTypeList = jsonObject.getJSONArray(PARAM_KEY_VALUE);
-                // Build the description and the class mask from the selected tapping types
+                // Build the description and the class mask afresh from the selected tapping types
+                mDescriptionStr = "";
+                mSum = 0;
                 for (int idx = 0; idx <  mTappingTypeList.length(); idx++) {
                     mDescriptionStr += mTappingTypeList.getJSONObject(idx).get(PARAM_KEY_NAME) + " ";
-                    // From a fresh state, selecting both types gives mSum = 1 + 2 = 3, and only
-                    // DoubleTapping gives 2.
+                    // Selecting both types gives mSum = 1 + 2 = 3, and only DoubleTapping gives 2.
                     Integer t = mSmap.get(mTappingTypeList.getJSONObject(idx).get(PARAM_KEY_NAME));
                     if (t != null)
                         mTemp = t.intValue();

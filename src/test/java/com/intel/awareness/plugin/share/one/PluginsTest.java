@@ -86,6 +86,7 @@ public class PluginsTest {
         assertTrue(plugin.active());
         assertTrue(plugin.isActive());
         assertEquals("{\"sensitivity\":2}", DataLooper.started("Shaking").get(0).getOptions());
+        DataLooper.deliver("Shaking", "{\"value\":{\"shaking\":0}}");
         DataLooper.deliver("Shaking", "{\"value\":{\"shaking\":1}}");
         assertEquals(Arrays.asList("trigger 42"), mCalls);
 
@@ -109,6 +110,8 @@ public class PluginsTest {
     @Test
     public void tappingPostsAndFiresOnlyForAChosenType() throws Exception {
         TriggerBase plugin = create(1);
+        assertTrue(plugin.setParam(TAPPING));
+        // The hub sets the parameter again after the user edits it.
         assertTrue(plugin.setParam(TAPPING));
         assertEquals(TAPPING, plugin.getParam());
         assertEquals("DoubleTapping Normal", plugin.getDescription());
