@@ -55,7 +55,7 @@ public class PositionDetectionPlugin extends StateBase {
         }
 
         @Override
-        public void onError(IDataLooper dataLooper, String arg0) throws Exception {
+        public void onError(IDataLooper dataLooper, String error) throws Exception {
         }
 
         @Override
@@ -89,14 +89,14 @@ public class PositionDetectionPlugin extends StateBase {
     
     void postData(String data) {
         // mSmap is null until active() has run setMap. Names with no entry post nothing.
-        String data1 = mSmap.get(data);
-        if (data1 != null) {
+        String value = mSmap.get(data);
+        if (value != null) {
             Bundle b = new Bundle();
             b.putString("key_mime_type", Constants.MIME_TYPE_POSITION_DETECT);
-            b.putString("key_value", data1);
+            b.putString("key_value", value);
             if (mConditionHandler != null) {
                 mConditionHandler.postData(b, mSituationID, mInstanceID);
-                Log.i(TAG, "post data " + data1);
+                Log.i(TAG, "post data " + value);
             }
         }
     }
@@ -187,10 +187,9 @@ public class PositionDetectionPlugin extends StateBase {
         return true;
     }
 
-    public void itemReceived(String arg0) throws RemoteException {
-        String value = arg0;
+    public void itemReceived(String item) throws RemoteException {
         try {
-            JSONObject jsonObject = new JSONObject(value);
+            JSONObject jsonObject = new JSONObject(item);
             String currentStatus = jsonObject.getString("value");
             Log.i(TAG, "current status is " + currentStatus);
 
