@@ -27,8 +27,8 @@ public class TappingPlugin extends TriggerBase {
     private final static String TAG = "TappingPlugin";
     private final static String MASK = "classMask";
     private final static String LEVEL = "level";
-    private final static int NUMBERONE = 1;
-    private final static int NUMBERTWO = 2;
+    private final static int BIT_SINGLE_TAPPING = 1;
+    private final static int BIT_DOUBLE_TAPPING = 2;
 
     /**
      * Indexed by the configured level number, which must be 0..4 to match the five sensitivities
@@ -60,7 +60,7 @@ public class TappingPlugin extends TriggerBase {
 
     private boolean mIsRunning = false;
 
-    private String mSignal = new String("signal");
+    private String mSignal = "signal";
 
     private String mDescriptionStr = "";
 
@@ -80,16 +80,14 @@ public class TappingPlugin extends TriggerBase {
      */
     void postData(String content) {
         Bundle b = new Bundle();
-        b.putString("key_mime_type", "aware/tapping");
-        if ("SingleTapping".equals(content)) {
-            b.putString("key_value", "tapping_single_tapping");
-        } else if ("DoubleTapping".equals(content)) {
-            b.putString("key_value", "tapping_double_tapping");
+        b.putString("key_mime_type", Constants.MIME_TYPE_TAPPING);
+        if (TAPPING_MAP_SINGLE.equals(content)) {
+            b.putString("key_value", Constants.VALUE_TAPPING_SINGLE);
+        } else if (TAPPING_MAP_DOUBLE.equals(content)) {
+            b.putString("key_value", Constants.VALUE_TAPPING_DOUBLE);
         }
         if (null != mConditionHandler)
             mConditionHandler.postData(b, mSituationID, mInstanceID);
-
-        return;
     }
 
     /**
@@ -98,8 +96,8 @@ public class TappingPlugin extends TriggerBase {
      */
     private void updatemapnumber() {
         mSmap = new HashMap<String, Integer>();
-        mSmap.put(TAPPING_MAP_SINGLE, NUMBERONE);
-        mSmap.put(TAPPING_MAP_DOUBLE, NUMBERTWO);
+        mSmap.put(TAPPING_MAP_SINGLE, BIT_SINGLE_TAPPING);
+        mSmap.put(TAPPING_MAP_DOUBLE, BIT_DOUBLE_TAPPING);
     }
 
     // -----------------------------------------
@@ -175,8 +173,7 @@ public class TappingPlugin extends TriggerBase {
                     Integer t = mSmap.get(mTappingTypeList.getJSONObject(idx).get(PARAM_KEY_NAME));
                     if (t != null)
                         mTemp = t.intValue();
-                    if (String.valueOf(mTemp) != null)
-                        mSum += mTemp;
+                    mSum += mTemp;
 
                 }
                 // A missing "level name" throws here and setParam returns false, even though the
@@ -214,9 +211,8 @@ public class TappingPlugin extends TriggerBase {
     }
 
     private boolean unRegisterTappingContextSource() {
-        boolean re = true;
         mTappingDataLooper.stop();
-        return re;
+        return true;
     }
 
 
@@ -251,10 +247,8 @@ public class TappingPlugin extends TriggerBase {
 
     @Override
     public void itemReceived(String item) throws RemoteException {
-      String value = "";
-      value = item;
         try {
-            String currentTapping = new JSONObject(value).getString("value");
+            String currentTapping = new JSONObject(item).getString("value");
 
             // Trigger only for tapping types that were configured
             if (isTappingRegistered(currentTapping)) {
