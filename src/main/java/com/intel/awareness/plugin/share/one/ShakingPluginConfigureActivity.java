@@ -149,9 +149,9 @@ public class ShakingPluginConfigureActivity extends Activity {
                 break;
             case R.id.menu_helper:
                 Intent intent = new Intent(this, PluginHelperActivity.class);
-                intent.putExtra("Plugin Name", getResources().getString(R.string.activity_shaking_one_shaking_plugin));
-                intent.putExtra("Plugin Type", getResources().getString(R.string.activity_shaking_type_Action_shaking));
-                intent.putExtra("Plugin Description", getResources().getString(R.string.activity_shaking_description_helper));
+                intent.putExtra(PluginHelperActivity.PLUGIN_NAME, getResources().getString(R.string.activity_shaking_one_shaking_plugin));
+                intent.putExtra(PluginHelperActivity.PLUGIN_TYPE, getResources().getString(R.string.activity_shaking_type_Action_shaking));
+                intent.putExtra(PluginHelperActivity.PLUGIN_DESCRIPTION, getResources().getString(R.string.activity_shaking_description_helper));
                 startActivity(intent);
                 break;
             default:

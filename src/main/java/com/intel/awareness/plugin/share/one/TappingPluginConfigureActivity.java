@@ -121,7 +121,7 @@ public class TappingPluginConfigureActivity extends Activity {
                     JSONObject jsonObject = new JSONObject(mParams);
                     JSONArray jsonArray = jsonObject.getJSONArray("value");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        mSelectedTappingList.add(jsonArray.getJSONObject(i).getString("simpleTapping"));
+                        mSelectedTappingList.add(jsonArray.getJSONObject(i).getString(TAPPING_NAME));
                     }
                     // getInt throws when "level number" is missing, so in that case neither the
                     // spinner nor the checkboxes are restored.
@@ -196,9 +196,9 @@ public class TappingPluginConfigureActivity extends Activity {
                 break;
             case R.id.menu_helper:
                 Intent intent = new Intent(this, PluginHelperActivity.class);
-                intent.putExtra("Plugin Name", getResources().getString(R.string.one_tapping_plugin));
-                intent.putExtra("Plugin Type", getResources().getString(R.string.activity_tapping_type_Action_tapping));
-                intent.putExtra("Plugin Description", getResources().getString(R.string.activity_tapping_description_helper));
+                intent.putExtra(PluginHelperActivity.PLUGIN_NAME, getResources().getString(R.string.one_tapping_plugin));
+                intent.putExtra(PluginHelperActivity.PLUGIN_TYPE, getResources().getString(R.string.activity_tapping_type_Action_tapping));
+                intent.putExtra(PluginHelperActivity.PLUGIN_DESCRIPTION, getResources().getString(R.string.activity_tapping_description_helper));
                 startActivity(intent);
                 break;
             default:
@@ -239,7 +239,7 @@ public class TappingPluginConfigureActivity extends Activity {
             // "value":[{"simpleTapping":"SingleTapping"},{"simpleTapping":"DoubleTapping"}].
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < mSelectedTappingList.size(); i++) {
-                jsonArray.put(new JSONObject().put("simpleTapping", mSelectedTappingList.get(i)));
+                jsonArray.put(new JSONObject().put(TAPPING_NAME, mSelectedTappingList.get(i)));
             }
             jsonObject.put("value", jsonArray);
         } catch (JSONException e) {
